@@ -1,0 +1,7 @@
+package com.taltara.common.rest.dto;
+
+/**
+ * Common marker interface for content objects
+ */
+public interface MdObjectAbstractContent {
+}
