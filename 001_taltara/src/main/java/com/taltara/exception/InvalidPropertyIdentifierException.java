@@ -19,7 +19,7 @@ public class InvalidPropertyIdentifierException extends TaltaRaException {
     }
 
     public InvalidPropertyIdentifierException(String msg, Throwable ex) {
-        super(msg);
+        super(msg, ex);
     }
 
 }

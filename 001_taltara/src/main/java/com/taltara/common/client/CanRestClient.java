@@ -301,9 +301,10 @@ public class CanRestClient extends RestTemplate {
             HttpRequest req, byte[] reqBody, ClientHttpRequestExecution reqExecution)
             throws IOException {
       ClientHttpResponse resp = reqExecution.execute(req, reqBody);
-      // The 429 response is not closed before the exception is thrown; after the last attempt the
+      // The 429 response is closed before the exception is thrown; after the last attempt the
       // exception goes to the caller.
       if (resp.getStatusCode().equals(HttpStatus.TOO_MANY_REQUESTS)) {
+        resp.close();
         throw new TooManyRequestsException(
                 "Request " + req.getMethod() + " " + req.getURI() + " has ended up with status code 429 Too many requests. Retrying failed.");
       }

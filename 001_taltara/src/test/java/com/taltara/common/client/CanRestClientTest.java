@@ -12,6 +12,7 @@ import com.taltara.common.exception.TooManyRequestsException;
 
 import java.util.Map;
 
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -28,8 +29,9 @@ import org.springframework.security.oauth2.server.resource.authentication.JwtAut
 
 class CanRestClientTest {
 
-    private static final ClientHttpRequestFactory requestFactory =
-            new AnnotationConfigApplicationContext(CanHttpClientConfiguration.class).getBean(ClientHttpRequestFactory.class);
+    private static final AnnotationConfigApplicationContext httpContext =
+            new AnnotationConfigApplicationContext(CanHttpClientConfiguration.class);
+    private static final ClientHttpRequestFactory requestFactory = httpContext.getBean(ClientHttpRequestFactory.class);
     private RecordingPeer peer;
     private BearerTokenCanRestClient client;
 
@@ -111,13 +113,14 @@ class CanRestClientTest {
 
     @Test
     void tooManyRequestsIsTriedThreeTimesThenReported() {
-        peer.answer(429, "");
+        peer.answer(429, "{}");
 
         var ex = assertThrows(CanRestClientException.class, () -> client.getForObject("/rest/items", String.class));
 
         assertEquals(3, peer.requests.size());
         assertEquals(HttpStatus.TOO_MANY_REQUESTS, ex.getStatus());
         assertTrue(ex.isCausedByExceptionType(TooManyRequestsException.class));
+        assertEquals(0, httpContext.getBean(PoolingHttpClientConnectionManager.class).getTotalStats().getLeased());
     }
 
     @Test

@@ -19,6 +19,8 @@ class CountryCodeToolTest {
         var ex = assertThrows(InvalidCountryCodeException.class, () -> CountryCodeTool.validate("CZ,XX"));
         assertEquals(HttpStatus.BAD_REQUEST, ex.getStatus());
         assertTrue(ex.getMessage().startsWith("'XX' is not"));
+        assertThrows(InvalidCountryCodeException.class, () -> CountryCodeTool.validate("UK"));
+        assertTrue(ex.getError().getMessage().startsWith("'XX' is not"));
         var older = assertThrows(com.taltara.exception.InvalidCountryCodeException.class,
                 () -> com.taltara.common.rest.util.CountryCodeTool.validate("CZ,XX"));
         assertTrue(older.getMessage().startsWith("'XX' is not"));

@@ -182,6 +182,7 @@ public class CanRestClient extends RestTemplate {
 			// After the last attempt still gets 429, the TooManyRequestsException is thrown to the
 			// caller instead of a response.
 			if (resp.getStatusCode().equals(HttpStatus.TOO_MANY_REQUESTS)) {
+				resp.close();
 				throw new TooManyRequestsException("Request " + request.getMethod() + " " + request.getURI().toString() + " has ended up with status code 429 Too many requests. Retrying failed.");
 			}
 			return resp;

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.taltara.common.RecordingPeer;
 import com.taltara.exception.TooManyRequestsException;
 
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -16,8 +17,9 @@ import org.springframework.security.core.context.SecurityContextHolder;
 
 class CanRestClientTest {
 
-    private static final ClientHttpRequestFactory requestFactory =
-            new AnnotationConfigApplicationContext(CanHttpClientConfiguration.class).getBean(ClientHttpRequestFactory.class);
+    private static final AnnotationConfigApplicationContext httpContext =
+            new AnnotationConfigApplicationContext(CanHttpClientConfiguration.class);
+    private static final ClientHttpRequestFactory requestFactory = httpContext.getBean(ClientHttpRequestFactory.class);
     private RecordingPeer peer;
 
     @BeforeEach
@@ -43,11 +45,12 @@ class CanRestClientTest {
 
     @Test
     void tooManyRequestsEndsInTooManyRequestsExceptionAfterThreeTries() {
-        peer.answer(429, "");
+        peer.answer(429, "{}");
         var client = new BearerTokenCanRestClient("agent", peer.url(), "token-1", requestFactory);
 
         assertThrows(TooManyRequestsException.class, () -> client.getForObject("/rest/items", String.class));
         assertEquals(3, peer.requests.size());
+        assertEquals(0, httpContext.getBean(PoolingHttpClientConnectionManager.class).getTotalStats().getLeased());
     }
 
     @Test
