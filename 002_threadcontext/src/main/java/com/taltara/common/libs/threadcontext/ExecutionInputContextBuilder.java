@@ -36,17 +36,17 @@ public class ExecutionInputContextBuilder {
     public JsonNode build() {
         ObjectNode contextJson = mapper.createObjectNode();
         if (commonContext != null) {
-            ObjectNode ocommonContext = mapper.valueToTree(commonContext);
+            ObjectNode commonContextJson = mapper.valueToTree(commonContext);
             // setAll copies top-level fields only; nested objects are replaced whole, not merged.
-            contextJson.setAll(ocommonContext);
+            contextJson.setAll(commonContextJson);
         }
         if (projectContext != null) {
-            ObjectNode commonContextJson = mapper.valueToTree(projectContext);
-            contextJson.setAll(commonContextJson);
+            ObjectNode projectContextJson = mapper.valueToTree(projectContext);
+            contextJson.setAll(projectContextJson);
         }
         if (authContext != null) {
-            ObjectNode commonContextJson = mapper.valueToTree(authContext);
-            contextJson.setAll(commonContextJson);
+            ObjectNode authContextJson = mapper.valueToTree(authContext);
+            contextJson.setAll(authContextJson);
         }
         return contextJson;
     }
