@@ -39,7 +39,7 @@ public class UriTool {
      */
     public static String id2uri(IEndpoint endpoint, String... pathVariables) {
         Assert.notNull(pathVariables, "pathVariables are null");
-        return getEndpointMap(endpoint).get(endpoint).template.expand(((Object[])pathVariables)).toString();
+        return getEndpointMap(endpoint).get(endpoint).template.expand(pathVariables).toString();
     }
 
     public static Link id2uriLink(IEndpoint endpoint, String id) {
