@@ -42,13 +42,11 @@ public class CanHttpClientConfiguration {
 
         // Both clients share one connection manager bean, so the pool limits below apply to their
         // combined traffic.
-        CloseableHttpClient httpClient = CachingHttpClients.custom()
+        return CachingHttpClients.custom()
                 .setCacheConfig(cacheConfig)
                 .setDefaultRequestConfig(requestConfig)
                 .setConnectionManager(connManager)
                 .build();
-        
-        return httpClient;
     }
     
     /**
@@ -68,13 +66,11 @@ public class CanHttpClientConfiguration {
                 .setSocketTimeout(30000)
                 .build();
 
-        CloseableHttpClient httpClient = CachingHttpClients.custom()
+        return CachingHttpClients.custom()
                 .setCacheConfig(cacheConfig)
                 .setDefaultRequestConfig(requestConfig)
                 .setConnectionManager(connManager)
                 .build();
-        
-        return httpClient;
     }
 	
 	@Bean
@@ -94,8 +90,7 @@ public class CanHttpClientConfiguration {
     @Bean
     @Primary
     public ClientHttpRequestFactory clientHttpRequestFactory(CloseableHttpClient httpClient) {
-        HttpComponentsClientHttpRequestFactory requestFactory = new HttpComponentsClientHttpRequestFactory(httpClient);
-        return requestFactory;
+        return new HttpComponentsClientHttpRequestFactory(httpClient);
     }
     
     /**
@@ -106,7 +101,6 @@ public class CanHttpClientConfiguration {
     @Autowired
     @Qualifier("nonCachingHttpClientRequestFactory")
     public ClientHttpRequestFactory nonCachingClientHttpRequestFactory(@Qualifier("nonCachingHttpClient") CloseableHttpClient httpClient) {
-        HttpComponentsClientHttpRequestFactory requestFactory = new HttpComponentsClientHttpRequestFactory(httpClient);
-        return requestFactory;
+        return new HttpComponentsClientHttpRequestFactory(httpClient);
     }
 }
